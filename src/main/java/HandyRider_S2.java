@@ -597,7 +597,7 @@ public class HandyRider_S2 extends MIDlet {
         buildingFrontImages = new Image[3];
         menuBonus = new int[]{1, 1, 1, 1, 1, 1};
         int[] anArray = new int[]{1, 1, 1, 1};
-        helpTexts = new String[]{"Handy Rider is like any other stuntman you've seen in the # business.He gets on his bike, hits the ramp and jumps over obstacles. So whats new? Apart from living on the edge # he's got another # very nagging habit, messaging his girlfriend, while # he's on the job! So before making each jump he pulls out his phone and sends her an SMS! Will # it ever spell Disaster? Find out...in # Handy Rider.", "Help Handy Rider type the message appearing in the text box before hitting the ramp.Type exactly how you would type an SMS (text message) and if the message is complete Handy Rider makes the jump! Complete the minimum points required to clear each level. Press 0 for space.# Press * key to delete a typed letter. Press 1 to send the msg. Message with appropriate spacing and correct spellings for a perfect jump.", "", "", "List of top 10 players and their score. Downloading data may take some time. This functionality is available only with compatible handsets & operator networks.", "Copyright \u00a9 Pocketplay # Ltd. # For any enquiries,send # an email to games@pocketplay.example Visit us at #www.pocketplay.example  ", "Type exactly how you would type an SMS. Press 0 for space. Press * key to delete a typed letter. Press 1 to send the  message. Message with proper spacing and correct spellings."};
+        helpTexts = new String[]{"Handy Rider is like any other stuntman you've seen in the # business.He gets on his bike, hits the ramp and jumps over obstacles. So whats new? Apart from living on the edge # he's got another # very nagging habit, messaging his girlfriend, while # he's on the job! So before making each jump he pulls out his phone and sends her an SMS! Will # it ever spell Disaster? Find out...in # Handy Rider.", "Help Handy Rider type the message appearing in the text box before hitting the ramp.Type exactly how you would type an SMS (text message) and if the message is complete Handy Rider makes the jump! Complete the minimum points required to clear each level. Press 0 for space.# Press * key to delete a typed letter. Press 1 to send the msg. Message with appropriate spacing and correct spellings for a perfect jump.", "", "", "List of top 10 players and their score. Downloading data may take some time. This functionality is available only with compatible handsets & operator networks.", "Copyright \u00a9 Pocketplay # Ltd. # For any enquiries,send # an email to games@pocketplay.example Visit us at # www.pocketplay.example  ", "Type exactly how you would type an SMS. Press 0 for space. Press * key to delete a typed letter. Press 1 to send the  message. Message with proper spacing and correct spellings."};
         menuItems = new String[]{"Start2play", "Game2play", "How2play", "Top Score", "Hall of Fame", "About", "Exit"};
         pauseMenuItems = new String[]{"Continue2play", "New Game", "Main Menu"};
         startMessages = new Vector();
@@ -3088,7 +3088,7 @@ public class HandyRider_S2 extends MIDlet {
                 rows = null;
                 rows = new String[11][2];
                 responseText = "";
-                String string = "http://203.0.113.10/wapsite/ShowScore.asp?game=handyrider&series=40&top=10";
+                String string = game.getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=handyrider&series=40&top=10";
                 HttpConnection httpConnection = (HttpConnection) Connector.open(string);
                 InputStream inputStream = httpConnection.openInputStream();
                 httpConnection.getType();
@@ -3259,7 +3259,7 @@ public class HandyRider_S2 extends MIDlet {
 
         public final void submitScore() {
             try {
-                String string = "http://203.0.113.10/wapsite/SubmitScore.asp?game=handyrider&name=" + encodeQueryValue(playerName.replace(' ', '_')) + "&score=" + score + "&series=40";
+                String string = game.getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=handyrider&name=" + encodeQueryValue(playerName.replace(' ', '_')) + "&score=" + score + "&series=40";
                 HttpConnection httpConnection = (HttpConnection) Connector.open(string);
                 httpConnection.getResponseCode();
                 while (size() > 0) {

@@ -23,7 +23,7 @@ final class TextPainter {
 
    }
 
-   public static final void drawTitle(Graphics graphics, String[] items, int x, int y, byte selected) {
+   public static final void drawTitleOrItem(Graphics graphics, String[] items, int x, int y, byte selected) {
       // the first few calls show the header banner instead of the selected entry
       if(headerDrawCount <= 3) {
          // The counter is static, so the banner shows for the first four calls in total, counts 0
@@ -44,7 +44,7 @@ final class TextPainter {
     * Draws the visible lines of a text whose line end offsets are held in lineEnds.
     * Returns 1 if all lines fit, 8 at the end of the text, 2 at its start and 0 otherwise.
     */
-   public static final byte drawTextLines(Graphics graphics, Vector lineEnds, String text, int areaX, int areaY, int areaWidth, int areaHeight, byte lineHeight, int x, int y, int firstLine, int visibleLines) {
+   public static final byte drawPagedText(Graphics graphics, Vector lineEnds, String text, int areaX, int areaY, int areaWidth, int areaHeight, byte lineHeight, int x, int y, int firstLine, int visibleLines) {
       byte state = 0;
       lineEnds.capacity();
       int firstIndex = 0;
