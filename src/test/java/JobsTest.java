@@ -1,3 +1,5 @@
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -153,14 +155,7 @@ public class JobsTest {
     @Test
     public void s06_multiTapCyclesLettersAndStarDeletes() throws Exception {
         message();
-        type("abc2");
-        Phone.press(55);
-        Phone.press(55);
-        Phone.press(55);
-        Phone.press(55);
-        Phone.press(55);
-        Phone.waitFor("'7' to be typed", () -> game.typedLength == 5);
-        type(" z");
+        type("abc27 z");
         assertEquals("abc27 z", typed());
         Phone.press(DELETE);
         Phone.waitFor("the last letter to be deleted", () -> game.typedLength == 6);
@@ -195,9 +190,10 @@ public class JobsTest {
     @Test
     public void s08_enoughHitsClearTheLevelAndScore() throws Exception {
         while (game.hitCount < 3) {
-            int question = game.questionCount;
+            int question = game.questionCount, hits = game.hitCount;
             type(message());
             Phone.press(SEND);
+            Phone.waitFor("a hit", () -> game.hitCount == hits + 1);
             if (game.hitCount < 3) {
                 waitForNextMessage(question);
             }
@@ -207,7 +203,7 @@ public class JobsTest {
         Phone.press(SEND);
         Phone.waitFor("the next level", () -> game.level == 1 && !game.levelComplete && game.hitCount == 0);
         String message = message();
-        assertTrue(message + " is one of the phrases", java.util.Arrays.asList(game.questionBank[1]).contains(message));
+        assertTrue(message + " is one of the phrases", Arrays.asList(game.questionBank[1]).contains(message));
     }
 
     @Test
@@ -245,6 +241,7 @@ public class JobsTest {
     @Test
     public void s11_topScoreShowsTheSavedTable() throws Exception {
         game.playerNames = new String[] {"", "", "", "", "", ""};
+        game.playerScores = new int[6];
         game.loadScores(SettingsStore.load());
         choose(4);
         Phone.waitFor("Top Score", () -> game.gameState == 5);

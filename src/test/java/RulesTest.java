@@ -1,4 +1,6 @@
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -31,8 +33,8 @@ public class RulesTest {
         assertEquals(Arrays.asList(5, 14, 18), wrap("aa # bbb cccc dddd", 10));
     }
 
-    static java.util.List<String> lines(Vector lineEnds, String text) {
-        java.util.List<String> lines = new java.util.ArrayList<String>();
+    static List<String> lines(Vector lineEnds, String text) {
+        List<String> lines = new ArrayList<String>();
         for (int line = 0, start = 0; line < lineEnds.size(); start = (Integer) lineEnds.elementAt(line++)) {
             lines.add(text.substring(start, (Integer) lineEnds.elementAt(line)).trim());
         }
@@ -46,17 +48,21 @@ public class RulesTest {
                 "www.pocketplay.examp", "le"), lines(game.aboutMessages, game.helpTexts[5]));
     }
 
+    static byte page(Vector lineEnds, int firstLine, int visibleLines) {
+        Graphics graphics = Image.createImage(176, 128).getGraphics();
+        return TextPainter.drawPagedText(graphics, lineEnds, game.helpTexts[1], 176, 128, 20, 50, (byte) 10, 3, 42, firstLine, visibleLines);
+    }
+
     @Test
     public void drawPagedTextTellsWhereThePageIs() {
-        Graphics graphics = Image.createImage(176, 128).getGraphics();
         Vector lineEnds = wrap(game.helpTexts[1], 19);
         int lines = lineEnds.size();
         assertTrue(lines > 10);
-        assertEquals(2, TextPainter.drawPagedText(graphics, lineEnds, game.helpTexts[1], 176, 128, 20, 50, (byte) 10, 3, 42, 0, 5));
-        assertEquals("a negative start is the start", 2, TextPainter.drawPagedText(graphics, lineEnds, game.helpTexts[1], 176, 128, 20, 50, (byte) 10, 3, 42, -5, 5));
-        assertEquals(0, TextPainter.drawPagedText(graphics, lineEnds, game.helpTexts[1], 176, 128, 20, 50, (byte) 10, 3, 42, 5, 5));
-        assertEquals(8, TextPainter.drawPagedText(graphics, lineEnds, game.helpTexts[1], 176, 128, 20, 50, (byte) 10, 3, 42, lines - 5, 5));
-        assertEquals("all lines fit", 1, TextPainter.drawPagedText(graphics, lineEnds, game.helpTexts[1], 176, 128, 20, 50, (byte) 10, 3, 42, 0, lines));
+        assertEquals(2, page(lineEnds, 0, 5));
+        assertEquals("a negative start is the start", 2, page(lineEnds, -5, 5));
+        assertEquals(0, page(lineEnds, 5, 5));
+        assertEquals(8, page(lineEnds, lines - 5, 5));
+        assertEquals("all lines fit", 1, page(lineEnds, 0, lines));
     }
 
     static boolean check(String typed, String[][] bank, int question) {
