@@ -8,11 +8,9 @@ final class SettingsStore {
    public static final String load() {
       try {
          RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
-         try {
-            return store.getNumRecords() == 0 ? null : new String(store.getRecord(1), "UTF-8");
-         } finally {
-            store.closeRecordStore();
-         }
+         String settings = store.getNumRecords() == 0 ? null : new String(store.getRecord(1), "UTF-8");
+         store.closeRecordStore();
+         return settings;
       } catch(Exception ex) {
          ex.printStackTrace();
          return null;
