@@ -1,3 +1,5 @@
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
@@ -1388,7 +1390,8 @@ public class HandyRider_S2 extends MIDlet {
                     }
                 }
             }
-            return true;
+            // letters typed past the message's end make it wrong
+            return new String(typedChars).trim().length() <= sArray[level < 3 ? level : 0][n].length();
         }
 
         public PlayCanvas() {
@@ -1441,7 +1444,8 @@ public class HandyRider_S2 extends MIDlet {
         }
 
         public final void run() {
-            while (!paused) {
+            // a worker started before the last pause stops once a new one has taken its place
+            while (!paused && thread == Thread.currentThread()) {
                 if (crowdX > 35 && menuTimer > 0 && !questionShowing && !showingIntro) {
                     if (level <= 2) {
                         crowdX--;
@@ -2782,6 +2786,12 @@ public class HandyRider_S2 extends MIDlet {
         }
 
         public final void keyPressed(int n) {
+            // another letter key's letter still pending: let a frame commit it before this key counts
+            if (n >= 50 && n <= 57 && keyHoldState != 0 && keyHoldState != n - 48) {
+                keyHoldTicks = 8;
+                repaint();
+                serviceRepaints();
+            }
             switch (n) {
                 case -7: {
                     paused = !paused;
@@ -3084,19 +3094,21 @@ public class HandyRider_S2 extends MIDlet {
         }
 
         public final void fetchScores() {
+            HttpConnection httpConnection = null;
+            InputStream inputStream = null;
             try {
                 rows = null;
                 rows = new String[11][2];
                 responseText = "";
                 String string = game.getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=handyrider&series=40&top=10";
-                HttpConnection httpConnection = (HttpConnection) Connector.open(string);
-                InputStream inputStream = httpConnection.openInputStream();
+                httpConnection = (HttpConnection) Connector.open(string);
+                inputStream = httpConnection.openInputStream();
                 httpConnection.getType();
                 int n = (int) httpConnection.getLength();
                 httpConnection.getResponseCode();
                 if (n > 0) {
                     byte[] byArray = new byte[n];
-                    inputStream.read(byArray);
+                    new DataInputStream(inputStream).readFully(byArray);
                     for (int i = 0; i < byArray.length; i++) {
                         responseText += (char) byArray[i];
                     }
@@ -3117,6 +3129,16 @@ public class HandyRider_S2 extends MIDlet {
                 }
                 exception.printStackTrace();
                 return;
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (httpConnection != null) {
+                        httpConnection.close();
+                    }
+                } catch (IOException ignore) {
+                }
             }
 
         }
@@ -3148,7 +3170,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     append("Top 10 scores\n");
                     for (int n4 = 0; n4 < 10; ++n4) {
-                        if (rows[n4][0] != null && (rows[n4][0].length() != 0 || rows[n4][1] != "null")) {
+                        if (rows[n4][0] != null && (rows[n4][0].length() != 0 || !"null".equals(rows[n4][1]))) {
                             append("" + (n4 + 1) + ". " + rows[n4][0] + " - " + rows[n4][1] + "\n");
                         }
                     }
@@ -3198,6 +3220,11 @@ public class HandyRider_S2 extends MIDlet {
             if (command == okCommand) {
                 if (nameField.getString().length() != 0) {
                     playerName = nameField.getString();
+                    // the saved record separates its fields with these characters, so a name may not hold them
+                    String separators = "@/*~^()!#%&";
+                    for (int i = 0; i < separators.length(); i++) {
+                        playerName = playerName.replace(separators.charAt(i), '_');
+                    }
                     playerScores[5] = currentScore;
                     playerNames[5] = playerName;
                     sortScores();
@@ -3258,9 +3285,10 @@ public class HandyRider_S2 extends MIDlet {
         }
 
         public final void submitScore() {
+            HttpConnection httpConnection = null;
             try {
                 String string = game.getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=handyrider&name=" + encodeQueryValue(playerName.replace(' ', '_')) + "&score=" + score + "&series=40";
-                HttpConnection httpConnection = (HttpConnection) Connector.open(string);
+                httpConnection = (HttpConnection) Connector.open(string);
                 httpConnection.getResponseCode();
                 while (size() > 0) {
                     delete(size() - 1);
@@ -3281,6 +3309,13 @@ public class HandyRider_S2 extends MIDlet {
                 attempts = 0;
                 append("Connection Failed\n");
                 return;
+            } finally {
+                try {
+                    if (httpConnection != null) {
+                        httpConnection.close();
+                    }
+                } catch (IOException ignore) {
+                }
             }
 
         }

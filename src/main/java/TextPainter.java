@@ -46,16 +46,16 @@ final class TextPainter {
     */
    public static final byte drawPagedText(Graphics graphics, Vector lineEnds, String text, int areaX, int areaY, int areaWidth, int areaHeight, byte lineHeight, int x, int y, int firstLine, int visibleLines) {
       byte state = 0;
-      lineEnds.capacity();
+      lineEnds.size();
       int firstIndex = 0;
       int endIndex = 0;
-      if(lineEnds.capacity() <= visibleLines) {
+      if(lineEnds.size() <= visibleLines) {
          firstIndex = 0;
-         endIndex = lineEnds.capacity();
+         endIndex = lineEnds.size();
          state = 1;
-      } else if(firstLine + visibleLines >= lineEnds.capacity()) {
+      } else if(firstLine + visibleLines >= lineEnds.size()) {
          firstIndex = firstLine;
-         endIndex = lineEnds.capacity();
+         endIndex = lineEnds.size();
          state = 8;
       } else if(firstLine <= 0) {
          // firstLine is reset before endIndex reads it, so a negative start still draws

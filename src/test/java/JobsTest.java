@@ -161,6 +161,10 @@ public class JobsTest {
         Phone.waitFor("the last letter to be deleted", () -> game.typedLength == 6);
         type("y");
         assertEquals("abc27 y", typed());
+        Phone.press(50);
+        Phone.press(51);
+        Phone.waitFor("a key pressed before the last one's letter is taken to leave both letters", () -> game.typedLength == 9);
+        assertEquals("abc27 yad", typed());
         int question = game.questionCount;
         Phone.press(SEND);
         waitForNextMessage(question);

@@ -63,6 +63,9 @@ public class RulesTest {
         assertEquals(0, page(lineEnds, 5, 5));
         assertEquals(8, page(lineEnds, lines - 5, 5));
         assertEquals("all lines fit", 1, page(lineEnds, 0, lines));
+        Vector threeLines = new Vector();
+        threeLines.addAll(Arrays.asList(10, 20, 30));
+        assertEquals("three lines in a Vector with room for ten", 1, page(threeLines, 0, 5));
     }
 
     static boolean check(String typed, String[][] bank, int question) {
