@@ -30,7 +30,7 @@ public class HandyRider_S2 extends MIDlet {
     PlayCanvas gameView;
     SubmitScoreForm submitForm;
     HallOfFameForm hallForm;
-    public volatile int menuTimer;
+    public volatile int playFrames;
     public volatile boolean paused;
     public volatile boolean enteringName;
     String settingsString;
@@ -44,7 +44,7 @@ public class HandyRider_S2 extends MIDlet {
     public NameEntryForm nameForm;
     public TextField nameField;
 
-    Image[] riderBackImages90;
+    Image[] riderImages90;
     Image[] riderImages270;
     Image[] riderHandImages90;
     Image[] bikeImages90;
@@ -60,10 +60,10 @@ public class HandyRider_S2 extends MIDlet {
     int headerY;
     int listHeight;
     int listVisibleRows;
-    int menuCursorY;
-    int listItemHeight;
+    int textY;
+    int lineCharLimit;
     int listStep;
-    int menuCursorStart;
+    int textStartY;
     int listScroll;
     int frameTick;
     byte gameState;
@@ -75,21 +75,21 @@ public class HandyRider_S2 extends MIDlet {
     byte rowHeight;
     byte listResult;
     boolean scrollLocked;
-    int[] menuBonus;
+    int[] pageTextLengths;
     public String[] helpTexts;
     public String[] menuItems;
     public String[] pauseMenuItems;
-    public Vector startMessages;
-    public Vector gameMessages;
+    public Vector storyMessages;
+    public Vector howToPlayMessages;
     public Vector aboutMessages;
     public Vector hallMessages;
-    public Vector creditMessages;
+    public Vector rulesMessages;
     public boolean scoreReset;
     public int currentScore;
     Image skyImage;
-    Image treeRootImage;
+    Image treeTopImage;
     Image treeImage;
-    Image treeRootAltImage;
+    Image treeRootImage;
     Image lampImage;
     Image barricadeImage;
     Image crowdImage;
@@ -120,14 +120,14 @@ public class HandyRider_S2 extends MIDlet {
     int gameOverState;
     Random randomGen;
     Random randomOutcome;
-    int[] lampX;
+    int[] houseX;
     int[] treeX;
-    int[] cloudX;
+    int[] treeTopX;
     int[] busX;
     int[] blueBusX;
     int[] buildingX;
-    int[] crowdX2;
-    int[] crowdXs;
+    int[] lampX;
+    int[] crowdX;
     int[] fenceX;
     int[] carX;
     int backRowY;
@@ -159,7 +159,7 @@ public class HandyRider_S2 extends MIDlet {
     int riderY;
     int messageX;
     int inputLeftX;
-    int crowdX;
+    int mapMarkerX;
     int inputStartX;
     int cursorX;
     int cursorY;
@@ -239,7 +239,7 @@ public class HandyRider_S2 extends MIDlet {
         levelComplete = false;
         typedLength = 0;
         cursorIndex = 0;
-        crowdX = 120;
+        mapMarkerX = 120;
         questionCount++;
         showComment = false;
     }
@@ -295,7 +295,7 @@ public class HandyRider_S2 extends MIDlet {
         hitCount = 0;
         typedLength = 0;
         cursorIndex = 0;
-        crowdX = 120;
+        mapMarkerX = 120;
         for (int i = 0; i < usedQuestions.length; i++) {
             usedQuestions[i] = -1;
         }
@@ -310,9 +310,9 @@ public class HandyRider_S2 extends MIDlet {
 
     public final void VSERV_BCI_orgApp_Start_001() {
         try {
-            treeRootImage = Image.createImage("/tree1.png");
+            treeTopImage = Image.createImage("/tree1.png");
             treeImage = Image.createImage("/tree2.png");
-            treeRootAltImage = Image.createImage("/treeroot.png");
+            treeRootImage = Image.createImage("/treeroot.png");
             for (int i = 0; i < buildingImages.length; i++) {
                 buildingImages[i] = Image.createImage("/bldg" + (i + 1) + ".png");
             }
@@ -485,7 +485,7 @@ public class HandyRider_S2 extends MIDlet {
 
     public final void resetScore() {
         scoreReset = true;
-        menuTimer = 0;
+        playFrames = 0;
         introTick = 0;
         currentScore = 0;
     }
@@ -493,20 +493,20 @@ public class HandyRider_S2 extends MIDlet {
     public final void initLayout() {
         headerY = 20;
         rowHeight = 10;
-        menuCursorStart = headerY + 22;
+        textStartY = headerY + 22;
         listScroll = 0;
         listResult = 0;
         listVisibleRows = 12;
-        menuCursorY = menuCursorStart;
-        listItemHeight = 19;
+        textY = textStartY;
+        lineCharLimit = 19;
         listStep = 5;
         listHeight = rowHeight * listStep;
         currentScore = 0;
-        wrapText(helpTexts[0], startMessages, listItemHeight);
-        wrapText(helpTexts[1], gameMessages, listItemHeight);
-        wrapText(helpTexts[4], hallMessages, listItemHeight);
-        wrapText(helpTexts[5], aboutMessages, listItemHeight);
-        wrapText(helpTexts[6], creditMessages, listItemHeight);
+        wrapText(helpTexts[0], storyMessages, lineCharLimit);
+        wrapText(helpTexts[1], howToPlayMessages, lineCharLimit);
+        wrapText(helpTexts[4], hallMessages, lineCharLimit);
+        wrapText(helpTexts[5], aboutMessages, lineCharLimit);
+        wrapText(helpTexts[6], rulesMessages, lineCharLimit);
         for (int i = 0; i < helpTexts.length; i++) {
             helpTexts[i] = helpTexts[i].replace('#', ' ');
         }
@@ -518,15 +518,15 @@ public class HandyRider_S2 extends MIDlet {
                 if (scrollLocked) {
                     return;
                 }
-                menuCursorY += value;
+                textY += value;
                 if (gameState == 6) {
-                    if ((menuCursorY + menuBonus[2] / listItemHeight * rowHeight + 10) == (headerY + rowHeight + 5)) {
-                        menuCursorY = screenHeight - 30;
+                    if ((textY + pageTextLengths[2] / lineCharLimit * rowHeight + 10) == (headerY + rowHeight + 5)) {
+                        textY = screenHeight - 30;
                     }
                     return;
                 }
-                if ((menuCursorY + menuBonus[gameState - 3] / listItemHeight * rowHeight + 10) == (headerY + rowHeight + 5)) {
-                    menuCursorY = screenHeight - 30;
+                if ((textY + pageTextLengths[gameState - 3] / lineCharLimit * rowHeight + 10) == (headerY + rowHeight + 5)) {
+                    textY = screenHeight - 30;
                 }
                 return;
             }
@@ -591,22 +591,22 @@ public class HandyRider_S2 extends MIDlet {
         playerNames = new String[]{"Blaze", "Comet", "Dash", "Rocket ", "Turbo", "Zoom"};
         playerScores = new int[]{0, 0, 0, 0, 0, 0};
         nameForm = new NameEntryForm();
-        riderBackImages90 = new Image[4];
+        riderImages90 = new Image[4];
         riderImages270 = new Image[4];
         riderHandImages90 = new Image[5];
         bikeImages90 = new Image[5];
         bikeImages180 = new Image[5];
         buildingFrontImages = new Image[3];
-        menuBonus = new int[]{1, 1, 1, 1, 1, 1};
+        pageTextLengths = new int[]{1, 1, 1, 1, 1, 1};
         int[] anArray = new int[]{1, 1, 1, 1};
         helpTexts = new String[]{"Handy Rider is like any other stuntman you've seen in the # business.He gets on his bike, hits the ramp and jumps over obstacles. So whats new? Apart from living on the edge # he's got another # very nagging habit, messaging his girlfriend, while # he's on the job! So before making each jump he pulls out his phone and sends her an SMS! Will # it ever spell Disaster? Find out...in # Handy Rider.", "Help Handy Rider type the message appearing in the text box before hitting the ramp.Type exactly how you would type an SMS (text message) and if the message is complete Handy Rider makes the jump! Complete the minimum points required to clear each level. Press 0 for space.# Press * key to delete a typed letter. Press 1 to send the msg. Message with appropriate spacing and correct spellings for a perfect jump.", "", "", "List of top 10 players and their score. Downloading data may take some time. This functionality is available only with compatible handsets & operator networks.", "Copyright \u00a9 Pocketplay # Ltd. # For any enquiries,send # an email to games@pocketplay.example Visit us at # www.pocketplay.example  ", "Type exactly how you would type an SMS. Press 0 for space. Press * key to delete a typed letter. Press 1 to send the  message. Message with proper spacing and correct spellings."};
         menuItems = new String[]{"Start2play", "Game2play", "How2play", "Top Score", "Hall of Fame", "About", "Exit"};
         pauseMenuItems = new String[]{"Continue2play", "New Game", "Main Menu"};
-        startMessages = new Vector();
-        gameMessages = new Vector();
+        storyMessages = new Vector();
+        howToPlayMessages = new Vector();
         aboutMessages = new Vector();
         hallMessages = new Vector();
-        creditMessages = new Vector();
+        rulesMessages = new Vector();
         scoreReset = true;
         buildingImages = new Image[3];
         houseImages = new Image[3];
@@ -620,14 +620,14 @@ public class HandyRider_S2 extends MIDlet {
         gameOverState = 0;
         randomGen = new Random();
         randomOutcome = new Random();
-        lampX = new int[]{56, -215, -54, -175, -124};
+        houseX = new int[]{56, -215, -54, -175, -124};
         treeX = new int[]{35, -92, 75, 18, -202, -205, 35, -55, -155};
-        cloudX = new int[]{80, -6, -78, -208, 124, -167};
+        treeTopX = new int[]{80, -6, -78, -208, 124, -167};
         busX = new int[]{-226, -278, -327, -375, -424, -472};
         blueBusX = new int[]{-325, -458};
         buildingX = new int[]{90, 110, -112, -84, -18, -5, -244, -213};
-        crowdX2 = new int[]{158, 68, -42};
-        crowdXs = new int[]{105, -52, -116, -216};
+        lampX = new int[]{158, 68, -42};
+        crowdX = new int[]{105, -52, -116, -216};
         fenceX = new int[]{-147, -166, 126, -15, -95};
         carX = new int[]{-231, -336, -455};
         roadY = 137;
@@ -705,7 +705,7 @@ public class HandyRider_S2 extends MIDlet {
                             riderImages[2] = Image.createImage("/rider3.png");
                             riderImages[3] = Image.createImage("/rider4.png");
                             riderImages270[2] = Image.createImage("/rider3_270.png");
-                            riderBackImages90[2] = Image.createImage("/rider3_90.png");
+                            riderImages90[2] = Image.createImage("/rider3_90.png");
                             riderImages270[3] = Image.createImage("/rider4_270.png");
                             System.out.println("Exception at 287");
                             riderHandImages[0] = Image.createImage("/riderhand1.png");
@@ -760,11 +760,11 @@ public class HandyRider_S2 extends MIDlet {
                     g.drawImage(buildingFrontImages[0], 69, 52, 20);
                     g.drawImage(treeImage, -29, 104, 20);
                     g.drawImage(lampImage, 20, 115, 20);
-                    g.drawImage(treeRootAltImage, 45, 100, 20);
-                    g.drawImage(treeRootImage, 30, 100, 36);
+                    g.drawImage(treeRootImage, 45, 100, 20);
+                    g.drawImage(treeTopImage, 30, 100, 36);
                     g.drawImage(houseImages[1], 115, 83, 20);
-                    g.drawImage(treeRootAltImage, 105, 100, 20);
-                    g.drawImage(treeRootImage, 90, 100, 36);
+                    g.drawImage(treeRootImage, 105, 100, 20);
+                    g.drawImage(treeTopImage, 90, 100, 36);
                     g.drawImage(lampImage, 100, 109, 20);
                     TextPainter.drawTitleOrItem(g, menuItems, screenWidth / 2, 16, menuSelection);
                     if (frameTick % 3 != 0) {
@@ -782,7 +782,7 @@ public class HandyRider_S2 extends MIDlet {
                     g.drawLine(0, headerY, screenWidth, headerY);
                     g.setFont(Font.getFont(0, 1, 0));
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
-                    listResult = TextPainter.drawPagedText(g, startMessages, helpTexts[0], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, menuCursorY, listScroll, listStep);
+                    listResult = TextPainter.drawPagedText(g, storyMessages, helpTexts[0], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, textY, listScroll, listStep);
                     g.setFont(Font.getFont(0, 1, 8));
                     g.drawString("\u00a9Pocketplay", screenWidth / 2, screenHeight - 12, 17);
                     if (listResult != 1) {
@@ -804,7 +804,7 @@ public class HandyRider_S2 extends MIDlet {
                     g.drawLine(0, headerY, screenWidth, headerY);
                     g.setFont(Font.getFont(0, 1, 0));
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
-                    listResult = TextPainter.drawPagedText(g, gameMessages, helpTexts[1], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, menuCursorY, listScroll, listStep);
+                    listResult = TextPainter.drawPagedText(g, howToPlayMessages, helpTexts[1], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, textY, listScroll, listStep);
                     g.setFont(Font.getFont(0, 1, 8));
                     g.drawString("\u00a9Pocketplay", screenWidth / 2, screenHeight - 12, 17);
                     g.setClip(0, 0, screenWidth, screenHeight);
@@ -847,7 +847,7 @@ public class HandyRider_S2 extends MIDlet {
                     g.setFont(Font.getFont(0, 1, 0));
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
                     g.setFont(Font.getFont(0, 1, 8));
-                    listResult = TextPainter.drawPagedText(g, hallMessages, helpTexts[4], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, menuCursorY, listScroll, listStep);
+                    listResult = TextPainter.drawPagedText(g, hallMessages, helpTexts[4], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, textY, listScroll, listStep);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (listResult != 1) {
                         if (listResult != 2) {
@@ -872,7 +872,7 @@ public class HandyRider_S2 extends MIDlet {
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
                     g.setFont(Font.getFont(0, 1, 8));
                     g.drawString("\u00a9Pocketplay", screenWidth / 2, screenHeight - 12, 17);
-                    listResult = TextPainter.drawPagedText(g, aboutMessages, helpTexts[5], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, menuCursorY, listScroll, listStep);
+                    listResult = TextPainter.drawPagedText(g, aboutMessages, helpTexts[5], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, textY, listScroll, listStep);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (listResult != 1) {
                         if (listResult != 2) {
@@ -902,7 +902,7 @@ public class HandyRider_S2 extends MIDlet {
 
                 }
                 case 10: {
-                    menuTimer = 0;
+                    playFrames = 0;
                     if (replayFlag == 1) {
                         replayFlag = 0;
                     }
@@ -986,37 +986,37 @@ public class HandyRider_S2 extends MIDlet {
                                     menuSelection = 1;
                                     resetScore();
                                 }
-                                menuCursorY = menuCursorStart;
+                                textY = textStartY;
                                 break;
                             }
                             case 2: {
                                 gameState = 3;
                                 keyAction = 0;
-                                menuCursorY = menuCursorStart;
+                                textY = textStartY;
                                 break;
                             }
                             case 3: {
                                 gameState = 4;
                                 keyAction = 0;
-                                menuCursorY = menuCursorStart;
+                                textY = textStartY;
                                 break;
                             }
                             case 4: {
                                 gameState = 5;
                                 keyAction = 0;
-                                menuCursorY = menuCursorStart;
+                                textY = textStartY;
                                 break;
                             }
                             case 5: {
                                 gameState = 6;
                                 keyAction = 0;
-                                menuCursorY = menuCursorStart;
+                                textY = textStartY;
                                 break;
                             }
                             case 6: {
                                 gameState = 7;
                                 keyAction = 0;
-                                menuCursorY = menuCursorStart;
+                                textY = textStartY;
                                 break;
                             }
                             case 7: {
@@ -1072,13 +1072,13 @@ public class HandyRider_S2 extends MIDlet {
                     case 11: {
                         gameState = 14;
                         keyAction = 0;
-                        menuCursorY = menuCursorStart;
+                        textY = textStartY;
                         break;
                     }
                     default: {
                         gameState = 2;
                         keyAction = 0;
-                        menuCursorY = menuCursorStart;
+                        textY = textStartY;
                         break;
                     }
                 }
@@ -1428,7 +1428,7 @@ public class HandyRider_S2 extends MIDlet {
             hitCount = 0;
             needsRedraw = 1;
             levelComplete = false;
-            crowdX = 120;
+            mapMarkerX = 120;
             thread = new Thread(this);
             thread.start();
             defaultFont = Font.getDefaultFont();
@@ -1446,11 +1446,11 @@ public class HandyRider_S2 extends MIDlet {
         public final void run() {
             // a worker started before the last pause stops once a new one has taken its place
             while (!paused && thread == Thread.currentThread()) {
-                if (crowdX > 35 && menuTimer > 0 && !questionShowing && !showingIntro) {
+                if (mapMarkerX > 35 && playFrames > 0 && !questionShowing && !showingIntro) {
                     if (level <= 2) {
-                        crowdX--;
+                        mapMarkerX--;
                     } else if (level == 3) {
-                        crowdX -= 2;
+                        mapMarkerX -= 2;
                     }
                 }
                 try {
@@ -1472,9 +1472,9 @@ public class HandyRider_S2 extends MIDlet {
             g.setClip(0, 0, 128, 128);
             if (!paused) {
                 continueFlag = 1;
-                ++menuTimer;
-                if (menuTimer >= 2) {
-                    menuTimer = 2;
+                ++playFrames;
+                if (playFrames >= 2) {
+                    playFrames = 2;
                 }
                 if (showingIntro) {
                     ++animCounter;
@@ -1483,7 +1483,7 @@ public class HandyRider_S2 extends MIDlet {
                     g.setColor(255, 255, 255);
                     g.setFont(Font.getFont(0, 1, 0));
                     g.setFont(Font.getFont(0, 0, 8));
-                    listResult = TextPainter.drawPagedText(g, creditMessages, helpTexts[6], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 5, 6, listScroll, 10);
+                    listResult = TextPainter.drawPagedText(g, rulesMessages, helpTexts[6], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 5, 6, listScroll, 10);
                     if (animCounter >= 100) {
                         animCounter = 0;
                         showingIntro = false;
@@ -1517,21 +1517,21 @@ public class HandyRider_S2 extends MIDlet {
                     g.drawImage(skyImage, 110, 25, 20);
                     g.setColor(253, 253, 112);
                     g.fillArc(43, 27, 39, 39, 0, 360);
-                    g.drawImage(treeRootImage, cloudX[0], 44, 36);
-                    g.drawImage(treeRootAltImage, cloudX[0] + 15, 44, 20);
+                    g.drawImage(treeTopImage, treeTopX[0], 44, 36);
+                    g.drawImage(treeRootImage, treeTopX[0] + 15, 44, 20);
                     g.drawImage(treeImage, treeX[0], backRowY, 36);
-                    g.drawImage(treeRootImage, cloudX[1], 44, 36);
-                    g.drawImage(treeRootAltImage, cloudX[1] + 15, 44, 20);
-                    g.drawImage(treeRootImage, cloudX[2], 44, 36);
-                    g.drawImage(treeRootAltImage, cloudX[2] + 15, 44, 20);
-                    g.drawImage(treeRootImage, cloudX[3], 44, 36);
-                    g.drawImage(treeRootAltImage, cloudX[3] + 15, 44, 20);
-                    g.drawImage(houseImages[2], lampX[0], backRowY, 36);
-                    g.drawImage(houseImages[0], lampX[2], backRowY, 36);
+                    g.drawImage(treeTopImage, treeTopX[1], 44, 36);
+                    g.drawImage(treeRootImage, treeTopX[1] + 15, 44, 20);
+                    g.drawImage(treeTopImage, treeTopX[2], 44, 36);
+                    g.drawImage(treeRootImage, treeTopX[2] + 15, 44, 20);
+                    g.drawImage(treeTopImage, treeTopX[3], 44, 36);
+                    g.drawImage(treeRootImage, treeTopX[3] + 15, 44, 20);
+                    g.drawImage(houseImages[2], houseX[0], backRowY, 36);
+                    g.drawImage(houseImages[0], houseX[2], backRowY, 36);
                     g.drawImage(treeImage, treeX[1], backRowY, 36);
-                    g.drawImage(houseImages[1], lampX[3], backRowY, 36);
-                    g.drawImage(houseFrontImages[1], lampX[4], backRowY, 36);
-                    g.drawImage(houseImages[2], lampX[1], backRowY, 36);
+                    g.drawImage(houseImages[1], houseX[3], backRowY, 36);
+                    g.drawImage(houseFrontImages[1], houseX[4], backRowY, 36);
+                    g.drawImage(houseImages[2], houseX[1], backRowY, 36);
                     g.drawImage(treeImage, treeX[2], backRowY, 36);
                     g.drawImage(treeImage, treeX[3], backRowY, 36);
                     g.drawImage(treeImage, treeX[4], backRowY, 36);
@@ -1550,22 +1550,22 @@ public class HandyRider_S2 extends MIDlet {
                         g.drawImage(treeImage, treeX[5], roadY, 36);
                         g.drawImage(buildingImages[2], buildingX[6], roadY, 36);
                         g.drawImage(buildingFrontImages[2], buildingX[6] + 24, roadY, 36);
-                        g.drawImage(treeRootImage, cloudX[4], 44, 36);
-                        g.drawImage(treeRootAltImage, cloudX[4] + 15, 44, 20);
+                        g.drawImage(treeTopImage, treeTopX[4], 44, 36);
+                        g.drawImage(treeRootImage, treeTopX[4] + 15, 44, 20);
                         g.drawImage(treeImage, treeX[6], roadY, 36);
                         g.drawImage(treeImage, treeX[7], roadY, 36);
                         g.drawImage(treeImage, treeX[8], roadY, 36);
-                        g.drawImage(lampImage, crowdX2[0], roadY, 36);
-                        g.drawImage(crowdImage, crowdXs[0], roadY + 4, 36);
-                        g.drawImage(lampImage, crowdX2[1], roadY, 36);
-                        g.drawImage(lampImage, crowdX2[2], roadY, 36);
-                        g.drawImage(crowdImage, crowdXs[1], roadY + 4, 36);
-                        g.drawImage(crowdImage, crowdXs[2], roadY + 4, 36);
-                        g.drawImage(treeRootImage, cloudX[5], 44, 36);
-                        g.drawImage(treeRootAltImage, cloudX[5] + 15, 44, 20);
+                        g.drawImage(lampImage, lampX[0], roadY, 36);
+                        g.drawImage(crowdImage, crowdX[0], roadY + 4, 36);
+                        g.drawImage(lampImage, lampX[1], roadY, 36);
+                        g.drawImage(lampImage, lampX[2], roadY, 36);
+                        g.drawImage(crowdImage, crowdX[1], roadY + 4, 36);
+                        g.drawImage(crowdImage, crowdX[2], roadY + 4, 36);
+                        g.drawImage(treeTopImage, treeTopX[5], 44, 36);
+                        g.drawImage(treeRootImage, treeTopX[5] + 15, 44, 20);
                         g.drawImage(fenceImage, fenceX[0], roadY + 4, 36);
                         g.drawImage(fenceImage, fenceX[1], roadY + 4, 36);
-                        g.drawImage(crowdImage, crowdXs[3], roadY + 4, 36);
+                        g.drawImage(crowdImage, crowdX[3], roadY + 4, 36);
                         g.drawImage(barricadeImage, fenceX[2], roadY + 7, 36);
                         g.drawImage(barricadeImage, fenceX[3], roadY + 7, 36);
                         g.drawImage(barricadeImage, fenceX[4], roadY + 7, 36);
@@ -1573,7 +1573,7 @@ public class HandyRider_S2 extends MIDlet {
                         System.out.println("Error at 1428");
                     }
                     try {
-                        if (jumpPhase == 1 || crowdX <= 35) {
+                        if (jumpPhase == 1 || mapMarkerX <= 35) {
                             g.drawImage(platformShadowFrontImage, rampX[1], 105, 36);
                             g.drawImage(platformShadowImage, rampX[0], 105, 36);
                         }
@@ -1632,7 +1632,7 @@ public class HandyRider_S2 extends MIDlet {
                                 g.drawImage(carImage, carX[i], 105, 36);
                             }
                         }
-                        if (crowdX <= 35) {
+                        if (mapMarkerX <= 35) {
                             jumpPhase = 1;
                             answerState = 2;
                         }
@@ -1702,12 +1702,12 @@ public class HandyRider_S2 extends MIDlet {
                         g.drawLine(108, 0, 108, 10);
                         g.drawLine(111, 0, 111, 10);
                         g.setColor(255, 255, 255);
-                        if (crowdX <= 50) {
+                        if (mapMarkerX <= 50) {
                             if (frameTick % 3 == 0) {
-                                g.fillArc(crowdX, 107, 3, 3, 0, 360);
+                                g.fillArc(mapMarkerX, 107, 3, 3, 0, 360);
                             }
                         } else {
-                            g.fillArc(crowdX, 107, 3, 3, 0, 360);
+                            g.fillArc(mapMarkerX, 107, 3, 3, 0, 360);
                         }
                     } else if (jumpPhase == 1 || jumpPhase == 3) {
                         if (stage != 5 && stage != 6) {
@@ -1982,28 +1982,28 @@ public class HandyRider_S2 extends MIDlet {
                                 g.drawImage(tyreImage1, 21, 51, 20);
                                 g.drawImage(tyreImage1, 40, 68, 20);
                                 g.drawImage(bikeImages[3], 19, 56, 20);
-                                g.drawImage(riderBackImages90[2], 41, 33, 20);
+                                g.drawImage(riderImages90[2], 41, 33, 20);
                                 g.drawImage(riderHandImages90[1], 47, 36, 20);
                                 rampX[2] = -16;
                             } else if (animCounter >= 4 && animCounter < 5) {
                                 g.drawImage(tyreImage1, 23, 55, 20);
                                 g.drawImage(tyreImage1, 34, 40, 20);
                                 g.drawImage(bikeImages90[3], 20, 34, 20);
-                                g.drawImage(riderBackImages90[2], 50, 29, 20);
+                                g.drawImage(riderImages90[2], 50, 29, 20);
                                 g.drawImage(riderHandImages90[1], 56, 33, 20);
                                 rampX[2] = -6;
                             } else if (animCounter >= 5 && animCounter < 6) {
                                 g.drawImage(tyreImage1, 39, 61, 20);
                                 g.drawImage(tyreImage1, 22, 49, 20);
                                 g.drawImage(bikeImages[3], 27, 45, 20);
-                                g.drawImage(riderBackImages90[2], 50, 39, 20);
+                                g.drawImage(riderImages90[2], 50, 39, 20);
                                 g.drawImage(riderHandImages90[1], 56, 43, 20);
                                 rampX[2] = 28;
                             } else if (animCounter >= 6 && animCounter < 7) {
                                 g.drawImage(tyreImage1, 24, 89, 20);
                                 g.drawImage(tyreImage1, 5, 76, 20);
                                 g.drawImage(bikeImages180[3], 2, 82, 20);
-                                g.drawImage(riderBackImages90[2], 50, 67, 20);
+                                g.drawImage(riderImages90[2], 50, 67, 20);
                                 g.drawImage(riderHandImages90[1], 58, 69, 20);
                                 rampX[2] = 33;
                             } else if (animCounter >= 7 && animCounter < 8) {
@@ -2189,14 +2189,14 @@ public class HandyRider_S2 extends MIDlet {
                                 buildingX[i] = -80;
                             }
                         }
-                        for (int i = 0; i < cloudX.length; i++) {
+                        for (int i = 0; i < treeTopX.length; i++) {
                             if (i <= 3) {
-                                cloudX[i] += 5;
+                                treeTopX[i] += 5;
                             } else {
-                                cloudX[i] += 10;
+                                treeTopX[i] += 10;
                             }
-                            if (cloudX[i] >= 330) {
-                                cloudX[i] = -80;
+                            if (treeTopX[i] >= 330) {
+                                treeTopX[i] = -80;
                             }
                         }
                         for (int i = 0; i < treeX.length; i++) {
@@ -2209,16 +2209,16 @@ public class HandyRider_S2 extends MIDlet {
                                 treeX[i] = -80;
                             }
                         }
-                        for (int i = 0; i < crowdX2.length; i++) {
-                            crowdX2[i] += 10;
-                            if (crowdX2[i] >= 330) {
-                                crowdX2[i] = -80;
+                        for (int i = 0; i < lampX.length; i++) {
+                            lampX[i] += 10;
+                            if (lampX[i] >= 330) {
+                                lampX[i] = -80;
                             }
                         }
-                        for (int i = 0; i < crowdXs.length; i++) {
-                            crowdXs[i] += 10;
-                            if (crowdXs[i] >= 330) {
-                                crowdXs[i] = -80;
+                        for (int i = 0; i < crowdX.length; i++) {
+                            crowdX[i] += 10;
+                            if (crowdX[i] >= 330) {
+                                crowdX[i] = -80;
                             }
                         }
                         for (int i = 0; i < fenceX.length; i++) {
@@ -2227,14 +2227,14 @@ public class HandyRider_S2 extends MIDlet {
                                 fenceX[i] = -80;
                             }
                         }
-                        for (int i = 0; i < lampX.length; i++) {
-                            lampX[i] += 5;
-                            if (lampX[i] >= 330) {
-                                lampX[i] = -80;
+                        for (int i = 0; i < houseX.length; i++) {
+                            houseX[i] += 5;
+                            if (houseX[i] >= 330) {
+                                houseX[i] = -80;
                             }
                         }
                     }
-                    if (jumpPhase == 1 && jumpPhase != 3 && !levelComplete || crowdX <= 20) {
+                    if (jumpPhase == 1 && jumpPhase != 3 && !levelComplete || mapMarkerX <= 20) {
                         rampX[0] += 10;
                         rampX[1] += 10;
                         if (level == 3) {
@@ -2803,7 +2803,7 @@ public class HandyRider_S2 extends MIDlet {
                     break;
                 }
                 case -6: {
-                    menuTimer = 0;
+                    playFrames = 0;
                     if (continueFlag == 1) {
                         gameState = 9;
                     } else {
@@ -3049,7 +3049,7 @@ public class HandyRider_S2 extends MIDlet {
         }
 
         public final void tick() {
-            if (!gameView.isShown() && menuTimer == 2) {
+            if (!gameView.isShown() && playFrames == 2) {
                 paused = true;
                 return;
             }
@@ -3230,7 +3230,7 @@ public class HandyRider_S2 extends MIDlet {
                     sortScores();
                     settingsString = playerNames[0] + '@' + playerScores[0] + '/' + playerNames[1] + '*' + playerScores[1] + '~' + playerNames[2] + '^' + playerScores[2] + '(' + playerNames[3] + ')' + playerScores[3] + '!' + playerNames[4] + '#' + playerScores[4] + '%' + playerNames[5] + '&' + playerScores[5];
                     SettingsStore.save(settingsString);
-                    menuTimer = 0;
+                    playFrames = 0;
                     keyAction = 0;
                     replayFlag = 1;
                     if (enteringName) {
