@@ -377,83 +377,83 @@ public class HandyRider_S2 extends MIDlet {
     public final void pauseApp() {
     }
 
-    public final void destroyApp(boolean flag) {
+    public final void destroyApp(boolean unconditional) {
     }
 
     /**
      * Splits text into lines of at most charLimit characters, preferring '#' markers and then
-     * spaces as break points, and stores the end index of each line in the vector.
+     * spaces as break points, and stores the end index of each line in lineEnds.
      */
-    public final void wrapText(String string, Vector vector, int charLimit) {
-        String t;
+    public final void wrapText(String text, Vector lineEnds, int charLimit) {
+        String head;
         Integer i;
-        int skippedChars = 0;
-        boolean spaceBreak = true;
+        int lineCount = 0;
+        boolean markerBreak = true;
         boolean finished = false;
         int lastIndex = 0;
         while (!finished) {
-            if (string.length() > charLimit) {
+            if (text.length() > charLimit) {
                 int breakAt = charLimit;
-                t = string.substring(0, breakAt + 1);
-                if (skippedChars != 0) {
-                    lastIndex = ((Integer) vector.elementAt(skippedChars - 1)).intValue();
+                head = text.substring(0, breakAt + 1);
+                if (lineCount != 0) {
+                    lastIndex = ((Integer) lineEnds.elementAt(lineCount - 1)).intValue();
                 }
-                while (t.charAt(breakAt) != '#' && spaceBreak) {
+                while (head.charAt(breakAt) != '#' && markerBreak) {
                     if (--breakAt <= 0) {
                         breakAt = charLimit;
-                        spaceBreak = false;
+                        markerBreak = false;
                     }
                 }
-                while (t.charAt(breakAt) != ' ' && !spaceBreak) {
+                while (head.charAt(breakAt) != ' ' && !markerBreak) {
                     if (--breakAt <= 0) {
                         breakAt = charLimit;
                         break;
                     }
                 }
-                string = string.substring(breakAt + 1, string.length());
-                if (skippedChars == 0) {
-                    if (spaceBreak) {
+                text = text.substring(breakAt + 1, text.length());
+                if (lineCount == 0) {
+                    if (markerBreak) {
                         i = new Integer(breakAt + 2);
-                        vector.addElement(i);
+                        lineEnds.addElement(i);
                     } else {
                         i = new Integer(breakAt + 1);
-                        vector.addElement(i);
+                        lineEnds.addElement(i);
                     }
-                } else if (spaceBreak) {
+                } else if (markerBreak) {
                     i = new Integer(lastIndex + breakAt + 2);
-                    vector.addElement(i);
+                    lineEnds.addElement(i);
                 } else {
                     i = new Integer(lastIndex + breakAt + 1);
-                    vector.addElement(i);
+                    lineEnds.addElement(i);
                 }
             } else {
-                lastIndex = ((Integer) vector.elementAt(skippedChars - 1)).intValue();
-                i = new Integer(lastIndex + string.length() - 1);
-                vector.addElement(i);
+                lastIndex = ((Integer) lineEnds.elementAt(lineCount - 1)).intValue();
+                i = new Integer(lastIndex + text.length() - 1);
+                lineEnds.addElement(i);
                 finished = true;
-                vector.trimToSize();
+                lineEnds.trimToSize();
             }
-            string = string.trim();
-            string = string.concat(" ");
-            skippedChars++;
-            spaceBreak = true;
+            text = text.trim();
+            text = text.concat(" ");
+            lineCount++;
+            markerBreak = true;
         }
     }
 
-    final void loadScores(String s) {
+    final void loadScores(String settings) {
         try {
-            playerNames[0] = s.substring(0, s.indexOf('@'));
-            playerScores[0] = Integer.parseInt(s.substring(s.indexOf('@') + 1, s.indexOf('/')));
-            playerNames[1] = s.substring(s.indexOf('/') + 1, s.indexOf('*'));
-            playerScores[1] = Integer.parseInt(s.substring(s.indexOf('*') + 1, s.indexOf('~')));
-            playerNames[2] = s.substring(s.indexOf('~') + 1, s.indexOf('^'));
-            playerScores[2] = Integer.parseInt(s.substring(s.indexOf('^') + 1, s.indexOf('(')));
-            playerNames[3] = s.substring(s.indexOf('(') + 1, s.indexOf(')'));
-            playerScores[3] = Integer.parseInt(s.substring(s.indexOf(')') + 1, s.indexOf('!')));
-            playerNames[4] = s.substring(s.indexOf('!') + 1, s.indexOf('#'));
-            playerScores[4] = Integer.parseInt(s.substring(s.indexOf('#') + 1, s.indexOf('%')));
-            playerNames[5] = s.substring(s.indexOf('%') + 1, s.indexOf('&'));
-            playerScores[5] = Integer.parseInt(s.substring(s.indexOf('&') + 1, s.length()));
+            playerNames[0] = settings.substring(0, settings.indexOf('@'));
+            playerScores[0] = Integer.parseInt(settings.substring(settings.indexOf('@') + 1, settings.indexOf('/')));
+            playerNames[1] = settings.substring(settings.indexOf('/') + 1, settings.indexOf('*'));
+            playerScores[1] = Integer.parseInt(settings.substring(settings.indexOf('*') + 1, settings.indexOf('~')));
+            playerNames[2] = settings.substring(settings.indexOf('~') + 1, settings.indexOf('^'));
+            playerScores[2] = Integer.parseInt(settings.substring(settings.indexOf('^') + 1, settings.indexOf('(')));
+            playerNames[3] = settings.substring(settings.indexOf('(') + 1, settings.indexOf(')'));
+            playerScores[3] = Integer.parseInt(settings.substring(settings.indexOf(')') + 1, settings.indexOf('!')));
+            playerNames[4] = settings.substring(settings.indexOf('!') + 1, settings.indexOf('#'));
+            playerScores[4] = Integer.parseInt(settings.substring(settings.indexOf('#') + 1, settings.indexOf('%')));
+            playerNames[5] = settings.substring(settings.indexOf('%') + 1, settings.indexOf('&'));
+            playerScores[5] = Integer.parseInt(settings.substring(settings.indexOf('&') + 1, settings.length()));
             return;
         } catch (Exception e) {
             System.out.println("Here is an exception in reading Game settings" + e);
@@ -512,8 +512,8 @@ public class HandyRider_S2 extends MIDlet {
         }
     }
 
-    public final void adjustScroll(int n, int value) {
-        switch (n) {
+    public final void adjustScroll(int target, int value) {
+        switch (target) {
             case 1: {
                 if (scrollLocked) {
                     return;
@@ -540,22 +540,22 @@ public class HandyRider_S2 extends MIDlet {
         }
     }
 
-    public final void drawArrow(Graphics graphics, int n, int n2, int n3, int n4) {
-        switch (n4) {
+    public final void drawArrow(Graphics graphics, int x, int y, int height, int direction) {
+        switch (direction) {
             case 0: {
-                graphics.drawImage(rightArrowImage, n, n2 + n3 / 2 - 5, 20);
+                graphics.drawImage(rightArrowImage, x, y + height / 2 - 5, 20);
                 return;
             }
             case 90: {
-                graphics.drawImage(downArrowImage, n, n2 + n3 / 2 - 5, 20);
+                graphics.drawImage(downArrowImage, x, y + height / 2 - 5, 20);
                 return;
             }
             case 180: {
-                graphics.drawImage(leftArrowImage, n, n2 + n3 / 2 - 5, 20);
+                graphics.drawImage(leftArrowImage, x, y + height / 2 - 5, 20);
                 return;
             }
             case 270: {
-                graphics.drawImage(upArrowImage, n, n2 + n3 / 2 - 5, 20);
+                graphics.drawImage(upArrowImage, x, y + height / 2 - 5, 20);
                 return;
             }
             default: {
@@ -1093,8 +1093,8 @@ public class HandyRider_S2 extends MIDlet {
             repaint(0, 0, screenWidth, screenHeight);
         }
 
-        public final void keyPressed(int n) {
-            switch (getGameAction(n)) {
+        public final void keyPressed(int keyCode) {
+            switch (getGameAction(keyCode)) {
                 case 1: {
                     TextPainter.headerDrawCount = 0;
                     if (gameState == 2) {
@@ -1185,7 +1185,7 @@ public class HandyRider_S2 extends MIDlet {
                     return;
                 }
                 default: {
-                    if (n == 50) {
+                    if (keyCode == 50) {
                         TextPainter.headerDrawCount = 0;
                         if (gameState == 2) {
                             menuSelection--;
@@ -1204,7 +1204,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (n == 56) {
+                    if (keyCode == 56) {
                         if (gameState > 2 && gameState < 8 && listResult != 1 && listResult != 8) {
                             adjustScroll(2, listStep);
                         }
@@ -1226,7 +1226,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (n == 52) {
+                    if (keyCode == 52) {
                         TextPainter.headerDrawCount = 0;
                         if (gameState == 2) {
                             menuSelection--;
@@ -1245,7 +1245,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (n == 54) {
+                    if (keyCode == 54) {
                         if (gameState > 2 && gameState < 8 && listResult != 1 && listResult != 8) {
                             adjustScroll(2, listStep);
                         }
@@ -1267,14 +1267,14 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (n == 53) {
+                    if (keyCode == 53) {
                         if (keyAction == 0) {
                             keyAction = 1;
                         }
                         gameOverState = 0;
                         return;
                     }
-                    if (n == -6) {
+                    if (keyCode == -6) {
                         if (gameState == 6) {
                             hallForm = new HallOfFameForm();
                             hallForm.loadState = 1;
@@ -1293,7 +1293,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (n == -7) {
+                    if (keyCode == -7) {
                         if (gameState == 6) {
                             gameState = 2;
                             keyAction = 0;
@@ -1314,7 +1314,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (n == 48) {
+                    if (keyCode == 48) {
                         if (scrollLocked) {
                             scrollLocked = false;
                             return;
@@ -1322,7 +1322,7 @@ public class HandyRider_S2 extends MIDlet {
                         scrollLocked = true;
                         return;
                     }
-                    if (n == 49) {
+                    if (keyCode == 49) {
                         if (gameState == 6) {
                             hallForm = new HallOfFameForm();
                             hallForm.loadState = 1;
@@ -1341,7 +1341,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (n == 51) {
+                    if (keyCode == 51) {
                         if (gameState == 6) {
                             gameState = 2;
                             keyAction = 0;
@@ -1366,8 +1366,8 @@ public class HandyRider_S2 extends MIDlet {
             }
         }
 
-        public final void keyReleased(int n) {
-            getGameAction(n);
+        public final void keyReleased(int keyCode) {
+            getGameAction(keyCode);
         }
     }
 
@@ -1376,22 +1376,22 @@ public class HandyRider_S2 extends MIDlet {
         Thread thread;
         private final HandyRider_S2 game;
 
-        final boolean checkAnswer(String[][] sArray, int n) {
+        final boolean checkAnswer(String[][] bank, int question) {
             if (level < 3) {
-                for (int i = 0; i < sArray[level][n].length(); ++i) {
-                    if (typedChars[i] != sArray[level][n].charAt(i) && typedChars[i] - 32 != sArray[level][n].charAt(i)) {
+                for (int i = 0; i < bank[level][question].length(); ++i) {
+                    if (typedChars[i] != bank[level][question].charAt(i) && typedChars[i] - 32 != bank[level][question].charAt(i)) {
                         return false;
                     }
                 }
             } else {
-                for (int i = 0; i < sArray[0][n].length(); ++i) {
-                    if (typedChars[i] != sArray[0][n].charAt(i) && typedChars[i] - 32 != sArray[0][n].charAt(i)) {
+                for (int i = 0; i < bank[0][question].length(); ++i) {
+                    if (typedChars[i] != bank[0][question].charAt(i) && typedChars[i] - 32 != bank[0][question].charAt(i)) {
                         return false;
                     }
                 }
             }
             // letters typed past the message's end make it wrong
-            return new String(typedChars).trim().length() <= sArray[level < 3 ? level : 0][n].length();
+            return new String(typedChars).trim().length() <= bank[level < 3 ? level : 0][question].length();
         }
 
         public PlayCanvas() {
@@ -2785,14 +2785,14 @@ public class HandyRider_S2 extends MIDlet {
             }
         }
 
-        public final void keyPressed(int n) {
+        public final void keyPressed(int keyCode) {
             // another letter key's letter still pending: let a frame commit it before this key counts
-            if (n >= 50 && n <= 57 && keyHoldState != 0 && keyHoldState != n - 48) {
+            if (keyCode >= 50 && keyCode <= 57 && keyHoldState != 0 && keyHoldState != keyCode - 48) {
                 keyHoldTicks = 8;
                 repaint();
                 serviceRepaints();
             }
-            switch (n) {
+            switch (keyCode) {
                 case -7: {
                     paused = !paused;
                     if (!paused) {
@@ -2978,8 +2978,8 @@ public class HandyRider_S2 extends MIDlet {
             }
         }
 
-        public final void keyReleased(int n) {
-            switch (n) {
+        public final void keyReleased(int keyCode) {
+            switch (keyCode) {
                 case -4: {
                     if (!paused) {
                         return;
@@ -3100,22 +3100,22 @@ public class HandyRider_S2 extends MIDlet {
                 rows = null;
                 rows = new String[11][2];
                 responseText = "";
-                String string = game.getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=handyrider&series=40&top=10";
-                httpConnection = (HttpConnection) Connector.open(string);
+                String url = game.getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=handyrider&series=40&top=10";
+                httpConnection = (HttpConnection) Connector.open(url);
                 inputStream = httpConnection.openInputStream();
                 httpConnection.getType();
-                int n = (int) httpConnection.getLength();
+                int length = (int) httpConnection.getLength();
                 httpConnection.getResponseCode();
-                if (n > 0) {
-                    byte[] byArray = new byte[n];
-                    new DataInputStream(inputStream).readFully(byArray);
-                    for (int i = 0; i < byArray.length; i++) {
-                        responseText += (char) byArray[i];
+                if (length > 0) {
+                    byte[] bytes = new byte[length];
+                    new DataInputStream(inputStream).readFully(bytes);
+                    for (int i = 0; i < bytes.length; i++) {
+                        responseText += (char) bytes[i];
                     }
                 } else {
-                    int n3;
-                    while ((n3 = inputStream.read()) != -1) {
-                        responseText += (char) n3;
+                    int ch;
+                    while ((ch = inputStream.read()) != -1) {
+                        responseText += (char) ch;
                     }
                 }
                 parseScores();
@@ -3147,21 +3147,21 @@ public class HandyRider_S2 extends MIDlet {
         private final void parseScores() {
             try {
                 delete(0);
-                int n = 0;
-                int n2 = 0;
+                int row = 0;
+                int column = 0;
                 rows[0][0] = "";
-                for (int n3 = 0; n3 < responseText.length(); n3++) {
-                    if (responseText.charAt(n3) == '~' && responseText.charAt(n3 + 1) == '~') {
-                        if (n2 == 1) {
-                            ++n;
-                            n2 = 0;
+                for (int i = 0; i < responseText.length(); i++) {
+                    if (responseText.charAt(i) == '~' && responseText.charAt(i + 1) == '~') {
+                        if (column == 1) {
+                            ++row;
+                            column = 0;
                         } else {
-                            ++n2;
+                            ++column;
                         }
-                        rows[n][n2] = "";
-                        n3++;
+                        rows[row][column] = "";
+                        i++;
                     } else {
-                        rows[n][n2] = rows[n][n2] + responseText.charAt(n3);
+                        rows[row][column] = rows[row][column] + responseText.charAt(i);
                     }
                 }
                 try {
@@ -3169,9 +3169,9 @@ public class HandyRider_S2 extends MIDlet {
                         delete(size() - 1);
                     }
                     append("Top 10 scores\n");
-                    for (int n4 = 0; n4 < 10; ++n4) {
-                        if (rows[n4][0] != null && (rows[n4][0].length() != 0 || !"null".equals(rows[n4][1]))) {
-                            append("" + (n4 + 1) + ". " + rows[n4][0] + " - " + rows[n4][1] + "\n");
+                    for (int entry = 0; entry < 10; ++entry) {
+                        if (rows[entry][0] != null && (rows[entry][0].length() != 0 || !"null".equals(rows[entry][1]))) {
+                            append("" + (entry + 1) + ". " + rows[entry][0] + " - " + rows[entry][1] + "\n");
                         }
                     }
                 } catch (Exception exception) {
@@ -3287,8 +3287,8 @@ public class HandyRider_S2 extends MIDlet {
         public final void submitScore() {
             HttpConnection httpConnection = null;
             try {
-                String string = game.getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=handyrider&name=" + encodeQueryValue(playerName.replace(' ', '_')) + "&score=" + score + "&series=40";
-                httpConnection = (HttpConnection) Connector.open(string);
+                String url = game.getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=handyrider&name=" + encodeQueryValue(playerName.replace(' ', '_')) + "&score=" + score + "&series=40";
+                httpConnection = (HttpConnection) Connector.open(url);
                 httpConnection.getResponseCode();
                 while (size() > 0) {
                     delete(size() - 1);
@@ -3368,11 +3368,11 @@ public class HandyRider_S2 extends MIDlet {
             }
         }
 
-        public final void setScore(int n, String string) {
-            score = n;
+        public final void setScore(int points, String name) {
+            score = points;
             attempts = state = 0;
-            playerName = new String(string);
-            append("Name " + string + "\n" + "Score " + n + "\n");
+            playerName = new String(name);
+            append("Name " + name + "\n" + "Score " + points + "\n");
             addCommand(okCommand);
         }
     }

@@ -44,7 +44,7 @@ final class TextPainter {
     * Draws the visible lines of a text whose line end offsets are held in lineEnds.
     * Returns 1 if all lines fit, 8 at the end of the text, 2 at its start and 0 otherwise.
     */
-   public static final byte drawPagedText(Graphics graphics, Vector lineEnds, String text, int areaX, int areaY, int areaWidth, int areaHeight, byte lineHeight, int x, int y, int firstLine, int visibleLines) {
+   public static final byte drawPagedText(Graphics graphics, Vector lineEnds, String text, int screenWidth, int screenHeight, int headerY, int listHeight, byte lineHeight, int x, int y, int firstLine, int visibleLines) {
       byte state = 0;
       lineEnds.size();
       int firstIndex = 0;
