@@ -673,7 +673,7 @@ public class HandyRider_S2 extends MIDlet {
                     introTick++;
                     keyAction = 0;
                     g.setColor(16777215);
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.drawString("Brought to you by", 15, 30, 20);
                     g.drawString("Pocketplay", screenWidth / 2, 45, 17);
                     g.setColor(0);
@@ -729,7 +729,7 @@ public class HandyRider_S2 extends MIDlet {
                 }
                 case 1: {
                     g.drawImage(introImage, 0, 0, 20);
-                    g.setFont(Font.getFont(0, 1, 0));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.setColor(0, 0, 0);
                     if (frameTick % 3 != 0) {
                         g.drawString("Press 5", 3, screenHeight - 2, 36);
@@ -780,10 +780,10 @@ public class HandyRider_S2 extends MIDlet {
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
                     g.drawLine(0, headerY, screenWidth, headerY);
-                    g.setFont(Font.getFont(0, 1, 0));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
                     listResult = TextPainter.drawPagedText(g, storyMessages, helpTexts[0], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, textY, listScroll, listStep);
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.drawString("\u00a9Pocketplay", screenWidth / 2, screenHeight - 12, 17);
                     if (listResult != 1) {
                         if (listResult != 2) {
@@ -802,10 +802,10 @@ public class HandyRider_S2 extends MIDlet {
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
                     g.drawLine(0, headerY, screenWidth, headerY);
-                    g.setFont(Font.getFont(0, 1, 0));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
                     listResult = TextPainter.drawPagedText(g, howToPlayMessages, helpTexts[1], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, textY, listScroll, listStep);
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.drawString("\u00a9Pocketplay", screenWidth / 2, screenHeight - 12, 17);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (listResult != 1) {
@@ -825,9 +825,9 @@ public class HandyRider_S2 extends MIDlet {
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
                     g.drawLine(0, headerY, screenWidth, headerY);
-                    g.setFont(Font.getFont(0, 1, 0));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.drawString("Name", 30, 38, 20);
                     g.drawString("Score", 115, 38, 24);
                     for (int i = 0; i < playerScores.length - 1; i++) {
@@ -844,9 +844,9 @@ public class HandyRider_S2 extends MIDlet {
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
                     g.drawLine(0, headerY, screenWidth, headerY);
-                    g.setFont(Font.getFont(0, 1, 0));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     listResult = TextPainter.drawPagedText(g, hallMessages, helpTexts[4], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, textY, listScroll, listStep);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     if (listResult != 1) {
@@ -857,7 +857,7 @@ public class HandyRider_S2 extends MIDlet {
                             drawArrow(g, screenWidth / 2, screenHeight - 25, 6, 90);
                         }
                     }
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.drawString("Back", getWidth() - 2, 116, 24);
                     g.drawString("Continue", 2, 116, 20);
                     return;
@@ -868,9 +868,9 @@ public class HandyRider_S2 extends MIDlet {
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
                     g.drawLine(0, headerY, screenWidth, headerY);
-                    g.setFont(Font.getFont(0, 1, 0));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.drawString(menuItems[gameState - 2], screenWidth / 2, headerY, 33);
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     g.drawString("\u00a9Pocketplay", screenWidth / 2, screenHeight - 12, 17);
                     listResult = TextPainter.drawPagedText(g, aboutMessages, helpTexts[5], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 9, textY, listScroll, listStep);
                     g.setClip(0, 0, screenWidth, screenHeight);
@@ -921,7 +921,7 @@ public class HandyRider_S2 extends MIDlet {
                     if (scoreReset) {
                         scoreReset = false;
                     }
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     if (frameTick % 4 != 0) {
                         g.setColor(255, 0, 0);
                         g.drawString("PRESS JOYSTICK", screenWidth / 2 + 3, screenHeight - 15, 17);
@@ -934,8 +934,8 @@ public class HandyRider_S2 extends MIDlet {
                     g.setColor(224, 90, 9);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(0, 0, 8));
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.drawString("Wanna compete with ", screenWidth / 2, 15, 17);
                     g.drawString("other gamers? Submit ", screenWidth / 2, 27, 17);
                     g.drawString("your score now...", screenWidth / 2, 39, 17);
@@ -1095,7 +1095,7 @@ public class HandyRider_S2 extends MIDlet {
 
         public final void keyPressed(int keyCode) {
             switch (getGameAction(keyCode)) {
-                case 1: {
+                case UP: {
                     TextPainter.headerDrawCount = 0;
                     if (gameState == 2) {
                         menuSelection--;
@@ -1114,7 +1114,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 2: {
+                case LEFT: {
                     TextPainter.headerDrawCount = 0;
                     if (gameState == 2) {
                         menuSelection--;
@@ -1133,7 +1133,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 5: {
+                case RIGHT: {
                     if (gameState > 2 && gameState < 8 && listResult != 1 && listResult != 8) {
                         adjustScroll(2, listStep);
                     }
@@ -1155,7 +1155,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 6: {
+                case DOWN: {
                     if (gameState > 2 && gameState < 8 && listResult != 1 && listResult != 8) {
                         adjustScroll(2, listStep);
                     }
@@ -1177,7 +1177,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 8: {
+                case FIRE: {
                     if (keyAction == 0) {
                         keyAction = 1;
                     }
@@ -1185,7 +1185,7 @@ public class HandyRider_S2 extends MIDlet {
                     return;
                 }
                 default: {
-                    if (keyCode == 50) {
+                    if (keyCode == KEY_NUM2) {
                         TextPainter.headerDrawCount = 0;
                         if (gameState == 2) {
                             menuSelection--;
@@ -1204,7 +1204,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (keyCode == 56) {
+                    if (keyCode == KEY_NUM8) {
                         if (gameState > 2 && gameState < 8 && listResult != 1 && listResult != 8) {
                             adjustScroll(2, listStep);
                         }
@@ -1226,7 +1226,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (keyCode == 52) {
+                    if (keyCode == KEY_NUM4) {
                         TextPainter.headerDrawCount = 0;
                         if (gameState == 2) {
                             menuSelection--;
@@ -1245,7 +1245,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (keyCode == 54) {
+                    if (keyCode == KEY_NUM6) {
                         if (gameState > 2 && gameState < 8 && listResult != 1 && listResult != 8) {
                             adjustScroll(2, listStep);
                         }
@@ -1267,7 +1267,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (keyCode == 53) {
+                    if (keyCode == KEY_NUM5) {
                         if (keyAction == 0) {
                             keyAction = 1;
                         }
@@ -1314,7 +1314,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (keyCode == 48) {
+                    if (keyCode == KEY_NUM0) {
                         if (scrollLocked) {
                             scrollLocked = false;
                             return;
@@ -1322,7 +1322,7 @@ public class HandyRider_S2 extends MIDlet {
                         scrollLocked = true;
                         return;
                     }
-                    if (keyCode == 49) {
+                    if (keyCode == KEY_NUM1) {
                         if (gameState == 6) {
                             hallForm = new HallOfFameForm();
                             hallForm.loadState = 1;
@@ -1341,7 +1341,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                         break;
                     }
-                    if (keyCode == 51) {
+                    if (keyCode == KEY_NUM3) {
                         if (gameState == 6) {
                             gameState = 2;
                             keyAction = 0;
@@ -1481,8 +1481,8 @@ public class HandyRider_S2 extends MIDlet {
                     g.setColor(224, 90, 9);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(0, 1, 0));
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     listResult = TextPainter.drawPagedText(g, rulesMessages, helpTexts[6], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 5, 6, listScroll, 10);
                     if (animCounter >= 100) {
                         animCounter = 0;
@@ -1490,7 +1490,7 @@ public class HandyRider_S2 extends MIDlet {
                         return;
                     }
                 } else {
-                    g.setFont(Font.getFont(0, 0, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     if (needsRedraw == 1) {
                         needsRedraw = 0;
                         g.setColor(0, 0, 0);
@@ -1641,7 +1641,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     if (levelComplete) {
                         answerState = 2;
-                        g.setFont(Font.getFont(0, 1, 8));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         g.setColor(255, 237, 89);
                         g.fillRoundRect(3, 19, 122, 90, 10, 10);
                         g.setColor(255, 255, 255);
@@ -2099,7 +2099,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     if (showComment) {
                         g.setColor(0, 0, 0);
-                        g.setFont(Font.getFont(0, 1, 8));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         if (commentatorImage == null) {
                             try {
                                 commentatorImage = Image.createImage("/commentator.png");
@@ -2141,7 +2141,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     if (gameOverState == 1) {
                         ++animCounter;
-                        g.setFont(Font.getFont(0, 1, 8));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         g.setColor(255, 237, 89);
                         g.fillRoundRect(3, 5, 120, 100, 10, 10);
                         g.setColor(255, 255, 255);
@@ -2162,7 +2162,7 @@ public class HandyRider_S2 extends MIDlet {
                         }
                     } else if (gameOverState == 2) {
                         ++animCounter;
-                        g.setFont(Font.getFont(0, 1, 8));
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         g.setColor(255, 237, 89);
                         g.fillRoundRect(3, 5, 120, 100, 10, 10);
                         g.setColor(255, 255, 255);
@@ -2287,7 +2287,7 @@ public class HandyRider_S2 extends MIDlet {
                             inputX = 0;
                         }
                     }
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     if (level >= 2) {
                         g.setColor(255, 255, 255);
                         if (jumpPhase == 0) {
@@ -2325,7 +2325,7 @@ public class HandyRider_S2 extends MIDlet {
                             g.drawString("" + questionBank[level][currentQuestion], screenWidth / 2, 13, 17);
                         }
                     }
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     // multi-tap input: commit the pending letter once the key has been released long enough
                     if (keyHoldState == 2) {
                         ++keyHoldTicks;
@@ -2676,7 +2676,7 @@ public class HandyRider_S2 extends MIDlet {
                         g.drawLine(cursorX, cursorY + 10, cursorX + 6, cursorY + 10);
                     }
                     prevCursorIndex = cursorIndex;
-                    g.setFont(Font.getFont(0, 1, 8));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                     if (deleting) {
                         if (typedChars[prevCursorIndex] != ' ') {
                             --typedLength;
@@ -2734,7 +2734,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                 }
             } else if (paused) {
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.setColor(255, 255, 255);
                 g.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
                 g.setColor(0, 0, 0);
@@ -2787,7 +2787,7 @@ public class HandyRider_S2 extends MIDlet {
 
         public final void keyPressed(int keyCode) {
             // another letter key's letter still pending: let a frame commit it before this key counts
-            if (keyCode >= 50 && keyCode <= 57 && keyHoldState != 0 && keyHoldState != keyCode - 48) {
+            if (keyCode >= KEY_NUM2 && keyCode <= KEY_NUM9 && keyHoldState != 0 && keyHoldState != keyCode - KEY_NUM0) {
                 keyHoldTicks = 8;
                 repaint();
                 serviceRepaints();
@@ -2830,14 +2830,14 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 42: {
+                case KEY_STAR: {
                     if (!paused && !questionShowing && !showingIntro && cursorX > 2) {
                         deleteChar();
                         return;
                     }
                     break;
                 }
-                case 48: {
+                case KEY_NUM0: {
                     if (!paused && jumpPhase == 0) {
                         cursorMode = 1;
                         if (keyHoldState == 0) {
@@ -2860,7 +2860,7 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 49: {
+                case KEY_NUM1: {
                     if (!paused && gameOverState == 0) {
                         if (answerState == 0 && jumpPhase == 0) {
                             if (level <= 2) {
@@ -2901,28 +2901,28 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 50: {
+                case KEY_NUM2: {
                     if (!paused && keyPress2Count <= 3 && jumpPhase == 0 && !questionShowing && !showingIntro && !showComment) {
                         ++keyPress2Count;
                         return;
                     }
                     break;
                 }
-                case 51: {
+                case KEY_NUM3: {
                     if (!paused && keyPress3Count <= 3 && jumpPhase == 0 && !questionShowing && !showingIntro && !showComment) {
                         ++keyPress3Count;
                         return;
                     }
                     break;
                 }
-                case 52: {
+                case KEY_NUM4: {
                     if (!paused && keyPress4Count <= 3 && jumpPhase == 0 && !questionShowing && !showingIntro && !showComment) {
                         ++keyPress4Count;
                         return;
                     }
                     break;
                 }
-                case 53: {
+                case KEY_NUM5: {
                     if (!paused) {
                         if (keyPress5Count <= 3 && jumpPhase == 0 && !questionShowing && !showingIntro && !showComment) {
                             ++keyPress5Count;
@@ -2944,28 +2944,28 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 54: {
+                case KEY_NUM6: {
                     if (!paused && keyPress6Count <= 3 && jumpPhase == 0 && !questionShowing && !showingIntro && !showComment) {
                         ++keyPress6Count;
                         return;
                     }
                     break;
                 }
-                case 55: {
+                case KEY_NUM7: {
                     if (!paused && keyPress7Count <= 4 && jumpPhase == 0 && !questionShowing && !showingIntro && !showComment) {
                         ++keyPress7Count;
                         return;
                     }
                     break;
                 }
-                case 56: {
+                case KEY_NUM8: {
                     if (!paused && keyPress8Count <= 3 && jumpPhase == 0 && !questionShowing && !showingIntro && !showComment) {
                         ++keyPress8Count;
                         return;
                     }
                     break;
                 }
-                case 57: {
+                case KEY_NUM9: {
                     if (!paused && keyPress9Count <= 4 && jumpPhase == 0 && !questionShowing && !showingIntro && !showComment) {
                         ++keyPress9Count;
                         return;
@@ -2986,56 +2986,56 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     break;
                 }
-                case 50: {
+                case KEY_NUM2: {
                     if (!paused && keyPress2Count <= 4) {
                         keyHoldState = 2;
                         return;
                     }
                     break;
                 }
-                case 51: {
+                case KEY_NUM3: {
                     if (!paused && keyPress3Count <= 4) {
                         keyHoldState = 3;
                         return;
                     }
                     break;
                 }
-                case 52: {
+                case KEY_NUM4: {
                     if (!paused && keyPress4Count <= 4) {
                         keyHoldState = 4;
                         return;
                     }
                     break;
                 }
-                case 53: {
+                case KEY_NUM5: {
                     if (!paused && keyPress5Count <= 4) {
                         keyHoldState = 5;
                         return;
                     }
                     break;
                 }
-                case 54: {
+                case KEY_NUM6: {
                     if (!paused && keyPress6Count <= 4) {
                         keyHoldState = 6;
                         return;
                     }
                     break;
                 }
-                case 55: {
+                case KEY_NUM7: {
                     if (!paused && keyPress7Count <= 5) {
                         keyHoldState = 7;
                         return;
                     }
                     break;
                 }
-                case 56: {
+                case KEY_NUM8: {
                     if (!paused && keyPress8Count <= 4) {
                         keyHoldState = 8;
                         return;
                     }
                     break;
                 }
-                case 57: {
+                case KEY_NUM9: {
                     if (!paused && keyPress9Count <= 5) {
                         keyHoldState = 9;
                     }
@@ -3073,7 +3073,7 @@ public class HandyRider_S2 extends MIDlet {
         HallOfFameForm() {
             super("Hall of fame");
             game = HandyRider_S2.this;
-            backCommand = new Command("Back", 2, 1);
+            backCommand = new Command("Back", Command.BACK, 1);
             errorAlert = new Alert("Connection Error");
             errorAlert.setString("Couldn't retrieve data from the server.");
             errorAlert.setType(AlertType.ERROR);
@@ -3207,9 +3207,9 @@ public class HandyRider_S2 extends MIDlet {
         NameEntryForm() {
             super("Enter Your Name");
             game = HandyRider_S2.this;
-            okCommand = new Command("OK", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
-            nameField = new TextField("Your name:", "", 7, 0);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+            nameField = new TextField("Your name:", "", 7, TextField.ANY);
             addCommand(okCommand);
             addCommand(cancelCommand);
             append(nameField);
@@ -3268,9 +3268,9 @@ public class HandyRider_S2 extends MIDlet {
         SubmitScoreForm() {
             super("Submit Points");
             game = HandyRider_S2.this;
-            okCommand = new Command("OK", 1, 1);
-            retryCommand = new Command("Try Again", 1, 1);
-            cancelCommand = new Command("Cancel", 3, 1);
+            okCommand = new Command("OK", Command.SCREEN, 1);
+            retryCommand = new Command("Try Again", Command.SCREEN, 1);
+            cancelCommand = new Command("Cancel", Command.CANCEL, 1);
             addCommand(cancelCommand);
             setCommandListener(this);
         }

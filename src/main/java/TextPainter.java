@@ -7,7 +7,7 @@ final class TextPainter {
    static int headerDrawCount = 0;
 
    public static final void drawMenu(Graphics graphics, String[] items, int x, int y, byte selected) {
-      graphics.setFont(Font.getFont(0, 1, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
       for(int index = 0; index < items.length; ++index) {
          // selected is 1-based; the selected entry is drawn in white
@@ -30,11 +30,11 @@ final class TextPainter {
          // to 3.
          ++headerDrawCount;
          graphics.setColor(255, 255, 0);
-         graphics.setFont(Font.getFont(0, 1, 8));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
          graphics.drawString("---- m2w ----", x, y, 17);
          return;
       }
-      graphics.setFont(Font.getFont(0, 1, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
       graphics.setColor(255, 255, 255);
       // selected must be at least 1 here too.
       graphics.drawString(items[selected - 1], x, y, 17);
@@ -70,7 +70,7 @@ final class TextPainter {
       }
 
       for(int line = firstIndex; line < endIndex; ++line) {
-         graphics.setFont(Font.getFont(0, 0, 8));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
          // Each element is the end offset of a line in text, so line 0 starts at offset 0. With
          // ends [5, 12, 20], line 1 is text.substring(5, 12).
          if(line == 0) {

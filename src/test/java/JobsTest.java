@@ -1,6 +1,7 @@
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -15,7 +16,8 @@ import static org.junit.Assert.*;
 /** The game's jobs, played through the MIDlet that the emulator runs, in the order a player meets them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JobsTest {
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = 50, DOWN = 56, SELECT = 53, SEND = 49, DELETE = 42;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = Canvas.KEY_NUM2, DOWN = Canvas.KEY_NUM8, SELECT = Canvas.KEY_NUM5, SEND = Canvas.KEY_NUM1,
+            DELETE = Canvas.KEY_STAR;
     /** The letters of each key, 0 to 9, in multi-tap order. */
     static final String[] KEYS = {" ", "", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
     static HandyRider_S2 game;
@@ -31,7 +33,7 @@ public class JobsTest {
             int typed = game.typedLength;
             for (int key = 0; key < KEYS.length; key++) {
                 for (int i = 0; i <= KEYS[key].indexOf(letter); i++) {
-                    Phone.press(48 + key);
+                    Phone.press(Canvas.KEY_NUM0 + key);
                 }
             }
             Phone.waitFor("'" + letter + "' to be typed", () -> game.typedLength == typed + 1);
@@ -161,8 +163,8 @@ public class JobsTest {
         Phone.waitFor("the last letter to be deleted", () -> game.typedLength == 6);
         type("y");
         assertEquals("abc27 y", typed());
-        Phone.press(50);
-        Phone.press(51);
+        Phone.press(Canvas.KEY_NUM2);
+        Phone.press(Canvas.KEY_NUM3);
         Phone.waitFor("a key pressed before the last one's letter is taken to leave both letters", () -> game.typedLength == 9);
         assertEquals("abc27 yad", typed());
         int question = game.questionCount;
