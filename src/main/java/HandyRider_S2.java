@@ -349,11 +349,7 @@ public class HandyRider_S2 extends MIDlet {
         loadScores(settingsString);
         TimerTask task = new TimerTask() {
 
-            private final HandyRider_S2 game;
-
-            {
-                game = HandyRider_S2.this;
-            }
+            private final HandyRider_S2 game = HandyRider_S2.this;
 
             public final void run() {
                 if (game.gameState == 10) {
@@ -385,8 +381,6 @@ public class HandyRider_S2 extends MIDlet {
      * spaces as break points, and stores the end index of each line in lineEnds.
      */
     public final void wrapText(String text, Vector lineEnds, int charLimit) {
-        String head;
-        Integer i;
         int lineCount = 0;
         boolean markerBreak = true;
         boolean finished = false;
@@ -394,17 +388,16 @@ public class HandyRider_S2 extends MIDlet {
         while (!finished) {
             if (text.length() > charLimit) {
                 int breakAt = charLimit;
-                head = text.substring(0, breakAt + 1);
                 if (lineCount != 0) {
                     lastIndex = ((Integer) lineEnds.elementAt(lineCount - 1)).intValue();
                 }
-                while (head.charAt(breakAt) != '#' && markerBreak) {
+                while (text.charAt(breakAt) != '#' && markerBreak) {
                     if (--breakAt <= 0) {
                         breakAt = charLimit;
                         markerBreak = false;
                     }
                 }
-                while (head.charAt(breakAt) != ' ' && !markerBreak) {
+                while (text.charAt(breakAt) != ' ' && !markerBreak) {
                     if (--breakAt <= 0) {
                         breakAt = charLimit;
                         break;
@@ -413,23 +406,18 @@ public class HandyRider_S2 extends MIDlet {
                 text = text.substring(breakAt + 1, text.length());
                 if (lineCount == 0) {
                     if (markerBreak) {
-                        i = new Integer(breakAt + 2);
-                        lineEnds.addElement(i);
+                        lineEnds.addElement(new Integer(breakAt + 2));
                     } else {
-                        i = new Integer(breakAt + 1);
-                        lineEnds.addElement(i);
+                        lineEnds.addElement(new Integer(breakAt + 1));
                     }
                 } else if (markerBreak) {
-                    i = new Integer(lastIndex + breakAt + 2);
-                    lineEnds.addElement(i);
+                    lineEnds.addElement(new Integer(lastIndex + breakAt + 2));
                 } else {
-                    i = new Integer(lastIndex + breakAt + 1);
-                    lineEnds.addElement(i);
+                    lineEnds.addElement(new Integer(lastIndex + breakAt + 1));
                 }
             } else {
                 lastIndex = ((Integer) lineEnds.elementAt(lineCount - 1)).intValue();
-                i = new Integer(lastIndex + text.length() - 1);
-                lineEnds.addElement(i);
+                lineEnds.addElement(new Integer(lastIndex + text.length() - 1));
                 finished = true;
                 lineEnds.trimToSize();
             }
@@ -565,29 +553,6 @@ public class HandyRider_S2 extends MIDlet {
     }
 
     public void VSERV_BCI_orgApp_Start_000() {
-        new TimerTask() {
-
-            private final HandyRider_S2 game;
-
-            {
-                game = HandyRider_S2.this;
-            }
-
-            public final void run() {
-                if (game.gameState == 10) {
-                    game.gameView.tick();
-                    return;
-                } else if (game.gameState == 15) {
-                    game.submitForm.tick();
-                    return;
-                } else if (game.gameState == 16) {
-                    game.hallForm.tick();
-                    return;
-                }
-                game.mainCanvas.update();
-            }
-        };
-        new Timer();
         playerNames = new String[]{"Blaze", "Comet", "Dash", "Rocket ", "Turbo", "Zoom"};
         playerScores = new int[]{0, 0, 0, 0, 0, 0};
         nameForm = new NameEntryForm();
@@ -598,7 +563,6 @@ public class HandyRider_S2 extends MIDlet {
         bikeImages180 = new Image[5];
         buildingFrontImages = new Image[3];
         pageTextLengths = new int[]{1, 1, 1, 1, 1, 1};
-        int[] anArray = new int[]{1, 1, 1, 1};
         helpTexts = new String[]{"Handy Rider is like any other stuntman you've seen in the # business.He gets on his bike, hits the ramp and jumps over obstacles. So whats new? Apart from living on the edge # he's got another # very nagging habit, messaging his girlfriend, while # he's on the job! So before making each jump he pulls out his phone and sends her an SMS! Will # it ever spell Disaster? Find out...in # Handy Rider.", "Help Handy Rider type the message appearing in the text box before hitting the ramp.Type exactly how you would type an SMS (text message) and if the message is complete Handy Rider makes the jump! Complete the minimum points required to clear each level. Press 0 for space.# Press * key to delete a typed letter. Press 1 to send the msg. Message with appropriate spacing and correct spellings for a perfect jump.", "", "", "List of top 10 players and their score. Downloading data may take some time. This functionality is available only with compatible handsets & operator networks.", "Copyright \u00a9 Pocketplay # Ltd. # For any enquiries,send # an email to games@pocketplay.example Visit us at # www.pocketplay.example  ", "Type exactly how you would type an SMS. Press 0 for space. Press * key to delete a typed letter. Press 1 to send the  message. Message with proper spacing and correct spellings."};
         menuItems = new String[]{"Start2play", "Game2play", "How2play", "Top Score", "Hall of Fame", "About", "Exit"};
         pauseMenuItems = new String[]{"Continue2play", "New Game", "Main Menu"};
@@ -934,7 +898,6 @@ public class HandyRider_S2 extends MIDlet {
                     g.setColor(224, 90, 9);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.drawString("Wanna compete with ", screenWidth / 2, 15, 17);
                     g.drawString("other gamers? Submit ", screenWidth / 2, 27, 17);
@@ -1396,7 +1359,6 @@ public class HandyRider_S2 extends MIDlet {
 
         public PlayCanvas() {
             game = HandyRider_S2.this;
-            thread = null;
             scoreReset = true;
             screenHeight = 128;
             screenWidth = getWidth();
@@ -1481,7 +1443,6 @@ public class HandyRider_S2 extends MIDlet {
                     g.setColor(224, 90, 9);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(255, 255, 255);
-                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     listResult = TextPainter.drawPagedText(g, rulesMessages, helpTexts[6], screenWidth, screenHeight, headerY, listHeight, rowHeight, listVisibleRows - 5, 6, listScroll, 10);
                     if (animCounter >= 100) {
@@ -3097,7 +3058,6 @@ public class HandyRider_S2 extends MIDlet {
             HttpConnection httpConnection = null;
             InputStream inputStream = null;
             try {
-                rows = null;
                 rows = new String[11][2];
                 responseText = "";
                 String url = game.getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=handyrider&series=40&top=10";

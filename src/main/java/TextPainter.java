@@ -46,7 +46,6 @@ final class TextPainter {
     */
    public static final byte drawPagedText(Graphics graphics, Vector lineEnds, String text, int screenWidth, int screenHeight, int headerY, int listHeight, byte lineHeight, int x, int y, int firstLine, int visibleLines) {
       byte state = 0;
-      lineEnds.size();
       int firstIndex = 0;
       int endIndex = 0;
       if(lineEnds.size() <= visibleLines) {
