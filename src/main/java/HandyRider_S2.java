@@ -50,8 +50,8 @@ public class HandyRider_S2 extends MIDlet {
     Image[] bikeImages90;
     Image[] bikeImages180;
     Image[] buildingFrontImages;
-    Image platformShadowImage;
-    Image platformShadowFrontImage;
+    Image platform1FrontImage;
+    Image platform2FrontImage;
     Image frontBusFrontImage;
 
     int keyAction;
@@ -96,8 +96,8 @@ public class HandyRider_S2 extends MIDlet {
     Image fenceImage;
     Image footpathImage;
     Image roadImage;
-    Image platformImage;
-    Image platformFrontImage;
+    Image platform1Image;
+    Image platform2Image;
     Image frontBusImage;
     Image tyreImage1;
     Image tyreImage2;
@@ -329,10 +329,10 @@ public class HandyRider_S2 extends MIDlet {
             crowdImage = Image.createImage("/crowd.png");
             roadImage = Image.createImage("/road.png");
             barricadeImage = Image.createImage("/barric.png");
-            platformImage = Image.createImage("/platform1.png");
-            platformFrontImage = Image.createImage("/platform2.png");
-            platformShadowImage = Image.createImage("/platform1_f.png");
-            platformShadowFrontImage = Image.createImage("/platform2_f.png");
+            platform1Image = Image.createImage("/platform1.png");
+            platform2Image = Image.createImage("/platform2.png");
+            platform1FrontImage = Image.createImage("/platform1_f.png");
+            platform2FrontImage = Image.createImage("/platform2_f.png");
             upArrowImage = Image.createImage("/up.png");
             downArrowImage = Image.createImage("/dn.png");
             leftArrowImage = Image.createImage("/left.png");
@@ -1535,12 +1535,12 @@ public class HandyRider_S2 extends MIDlet {
                     }
                     try {
                         if (jumpPhase == 1 || mapMarkerX <= 35) {
-                            g.drawImage(platformShadowFrontImage, rampX[1], 105, 36);
-                            g.drawImage(platformShadowImage, rampX[0], 105, 36);
+                            g.drawImage(platform2FrontImage, rampX[1], 105, 36);
+                            g.drawImage(platform1FrontImage, rampX[0], 105, 36);
                         }
                         if (stage >= 3) {
-                            g.drawImage(platformImage, rampX[2], 105, 40);
-                            g.drawImage(platformFrontImage, rampX[2], 105, 36);
+                            g.drawImage(platform1Image, rampX[2], 105, 40);
+                            g.drawImage(platform2Image, rampX[2], 105, 36);
                             if (jumpPhase == 1 && (stage <= 3 || stage == 7)) {
                                 rampX[2] += 10;
                             } else if (stage == 4) {
